@@ -1,0 +1,9 @@
+/*
+ * Stand-in for FML's IMessageHandler: handles a received message and may answer with a reply.
+ */
+package cpw.mods.fml.common.network.simpleimpl;
+
+public interface IMessageHandler<REQ extends IMessage, REPLY extends IMessage> {
+
+    REPLY onMessage(REQ message, MessageContext ctx);
+}
