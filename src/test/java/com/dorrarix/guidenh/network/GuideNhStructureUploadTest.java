@@ -54,8 +54,9 @@ class GuideNhStructureUploadTest {
     }
 
     @Test
-    void textFailingTheSnbtCheckPlacesNothing() {
+    void placesNothingForTextFailingTheSnbtCheckOrForNonOp() {
         upload(player, 10, STRUCTURE.replace("]}", "],deep:" + "[".repeat(128) + "]".repeat(128) + "}"), 1, 0);
+        upload(login(world, 1), 10, STRUCTURE, 1, 0);
         tick();
         assertEquals(Blocks.field_150350_a, world.func_147439_a(10, 70, 20));
     }

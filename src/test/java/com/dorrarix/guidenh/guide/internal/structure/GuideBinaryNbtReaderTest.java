@@ -63,8 +63,9 @@ class GuideBinaryNbtReaderTest {
         assertThrows(IOException.class, () -> read(new byte[] {8, 0, 0}, 1024, 100_000, 100, 8));
         assertThrows(IOException.class, () -> read(root(out -> out.write(new byte[] {12, 0, 1, 'u'})),
             1024, 100_000, 100, 8));
-        assertThrows(IOException.class, () -> read(root(out -> out.write(new byte[] {10, 0, 1, 'n', 10, 0, 1, 'm', 0, 0})),
-            1024, 100_000, 100, 1));
+        byte[] nested = root(out -> out.write(new byte[] {10, 0, 1, 'n', 10, 0, 1, 'm', 0, 0}));
+        assertEquals(1, read(nested, 1024, 100_000, 100, 2).func_150296_c().size());
+        assertThrows(IOException.class, () -> read(nested, 1024, 100_000, 100, 1));
         byte[] array = root(out -> {
             out.write(new byte[] {7, 0, 1, 'b', 0, 0, 0, (byte) 200});
             out.write(new byte[200]);
