@@ -75,9 +75,7 @@ public class RegionWandExporter {
             long volume = (long) size[0] * size[1] * size[2];
             do {
                 if (nextBlock >= volume) {
-                    if (result == null) {
-                        finish();
-                    }
+                    finish();
                     return true;
                 }
                 readBlock(nextBlock++);
