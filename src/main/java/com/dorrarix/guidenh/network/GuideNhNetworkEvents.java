@@ -13,7 +13,6 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 public class GuideNhNetworkEvents {
@@ -27,23 +26,21 @@ public class GuideNhNetworkEvents {
 
     @SubscribeEvent
     public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
-        EntityPlayer player = event.player;
         // Only EntityPlayerMP instances are handled, since sendTo needs one to reach a client.
-        if (player instanceof EntityPlayerMP) {
+        if (event.player instanceof EntityPlayerMP player) {
             GuideNhStructureRuntime.getServerSessionStore().reset(
                 player.func_110124_au());
             GuideNhNetwork.channel().sendTo(
                 new GuideNhServerHelloMessage(),
-                (EntityPlayerMP) player);
+                player);
         }
     }
 
     @SubscribeEvent
     public void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        EntityPlayer player = event.player;
         // All three stores are keyed by the same player id, so the queued work and session state
         // for this player are dropped together.
-        if (player instanceof EntityPlayerMP) {
+        if (event.player instanceof EntityPlayerMP player) {
             GuideNhStructureRequestHandler.clearTransfers(
                 player.func_110124_au());
             GuideNhServerRequests.instance()
