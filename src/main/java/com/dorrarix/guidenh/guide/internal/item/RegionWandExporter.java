@@ -5,6 +5,7 @@
  */
 package com.dorrarix.guidenh.guide.internal.item;
 
+import com.dorrarix.guidenh.guide.internal.structure.GuideMemoryBudget;
 import com.dorrarix.guidenh.guide.internal.structure.GuideNbtMemoryUsage;
 import com.dorrarix.guidenh.guide.scene.snapshot.StructureExportAccess;
 import com.dorrarix.guidenh.guide.scene.snapshot.WorldStructureExportAccess;
@@ -51,8 +52,7 @@ public class RegionWandExporter {
         private final boolean includeAir;
         private final NBTTagList blocks = new NBTTagList();
         private long nextBlock;
-        private long retainedBytes;
-        private long maxRetainedBytes = Long.MAX_VALUE;
+        private GuideMemoryBudget retained = new GuideMemoryBudget(Long.MAX_VALUE);
         private String result;
 
         private IncrementalStructureExport(StructureExportAccess access, int[] origin, int[] size,
@@ -65,7 +65,7 @@ public class RegionWandExporter {
         }
 
         public void setMaxRetainedBytes(long maxRetainedBytes) {
-            this.maxRetainedBytes = maxRetainedBytes;
+            retained = new GuideMemoryBudget(maxRetainedBytes);
         }
 
         /**
@@ -129,8 +129,7 @@ public class RegionWandExporter {
         }
 
         private void retain(NBTBase tag) {
-            retainedBytes += GuideNbtMemoryUsage.estimate(tag);
-            if (retainedBytes > maxRetainedBytes) {
+            if (!retained.reserve(GuideNbtMemoryUsage.estimate(tag))) {
                 throw new IllegalStateException("Region export exceeds its memory limit");
             }
         }
